@@ -1,0 +1,241 @@
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.lang.reflect.Array;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import javax.microedition.lcdui.Display;
+import javax.microedition.midlet.MIDlet;
+import javax.microedition.rms.RecordStore;
+
+import org.microemu.DisplayComponent;
+import org.microemu.EmulatorContext;
+import org.microemu.MIDletBridge;
+import org.microemu.app.Common;
+import org.microemu.app.ui.noui.NoUiDisplayComponent;
+import org.microemu.app.util.DeviceEntry;
+import org.microemu.device.DeviceDisplay;
+import org.microemu.device.FontManager;
+import org.microemu.device.InputMethod;
+import org.microemu.device.impl.DeviceImpl;
+import org.microemu.device.j2se.J2SEDevice;
+import org.microemu.device.j2se.J2SEDeviceDisplay;
+import org.microemu.device.j2se.J2SEFontManager;
+import org.microemu.device.j2se.J2SEInputMethod;
+import org.microemu.util.MemoryRecordStoreManager;
+
+/**
+ * Test helper: runs the game in MicroEmulator without a window, through its MIDlet class loader,
+ * sends keys as the device does and reads Renai_CS.
+ */
+public class Emu {
+	public static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5, SOFT1 = -6, SOFT2 = -7;
+	static final String[] TITLE = {"9999", "10003", "10004", "10005", "10006"};
+
+	static Common common;
+	static MemoryRecordStoreManager rms = new MemoryRecordStoreManager();
+	static final List<String> platformRequests = new ArrayList<>();
+	static MIDlet midlet;
+
+	static EmulatorContext context = new EmulatorContext() {
+		DisplayComponent displayComponent = new NoUiDisplayComponent();
+		InputMethod inputMethod = new J2SEInputMethod();
+		DeviceDisplay deviceDisplay = new J2SEDeviceDisplay(this);
+		FontManager fontManager = new J2SEFontManager();
+
+		public DisplayComponent getDisplayComponent() { return displayComponent; }
+		public InputMethod getDeviceInputMethod() { return inputMethod; }
+		public DeviceDisplay getDeviceDisplay() { return deviceDisplay; }
+		public FontManager getDeviceFontManager() { return fontManager; }
+		public InputStream getResourceAsStream(String name) {
+			return MIDletBridge.getCurrentMIDlet().getClass().getResourceAsStream(name);
+		}
+		public boolean platformRequest(String url) {
+			platformRequests.add(url);
+			return false;
+		}
+	};
+
+	/** Starts the game with empty record stores. */
+	public static void start() {
+		rms.deleteStores();
+		restart();
+	}
+
+	/** Starts the game again; the record stores stay. */
+	public static void restart() {
+		stopOld();
+		if (common == null) {
+			common = new Common(context);
+			common.setRecordStoreManager(rms);
+			List<String> params = new ArrayList<>(Arrays.asList("--quiet", "--resizableDevice", "240", "320",
+					"--appclasspath", "target/classes", "--appclasspath", "target/test-classes", "Renai_MIDlet"));
+			common.initParams(params, new DeviceEntry("Default device", null, DeviceImpl.DEFAULT_LOCATION, true, false),
+					J2SEDevice.class);
+		}
+		platformRequests.clear();
+		common.initMIDlet(true);
+		midlet = MIDletBridge.getCurrentMIDlet();
+		until(() -> it(5) >= 1);
+	}
+
+	// The frame thread of a game that ended never stops; holding its display's event queue parks it.
+	static void stopOld() {
+		if (midlet == null) return;
+		try {
+			Field f = Display.class.getDeclaredField("eventDispatcher");
+			f.setAccessible(true);
+			final Object queue = f.get(Display.getDisplay(midlet));
+			if (!exited()) common.notifyDestroyed(MIDletBridge.getMIDletContext(midlet));
+			Thread t = new Thread(() -> {
+				synchronized (queue) {
+					try { Thread.sleep(Long.MAX_VALUE); } catch (InterruptedException e) { }
+				}
+			});
+			t.setDaemon(true);
+			t.start();
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
+		midlet = null;
+	}
+
+	/** True once the game has ended and MicroEmulator shows its launcher. */
+	public static boolean exited() {
+		return MIDletBridge.getCurrentMIDlet() != midlet;
+	}
+
+	public static Object get(String name) {
+		try {
+			Field f = midlet.getClass().getClassLoader().loadClass("Renai_CS").getField(name);
+			return f.get(null);
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	public static void set(String name, Object value) {
+		try {
+			midlet.getClass().getClassLoader().loadClass("Renai_CS").getField(name).set(null, value);
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	public static int it(int i) {
+		return ((int[]) get("it"))[i];
+	}
+
+	public static int at(String array, int i) {
+		return ((Number) Array.get(get(array), i)).intValue();
+	}
+
+	public static int num(String name) {
+		return ((Number) get(name)).intValue();
+	}
+
+	public static String str(String name) {
+		return (String) get(name);
+	}
+
+	/** Presses a key for a few frames, as the device sends it, then releases it. */
+	public static void key(int code) {
+		MIDletBridge.getMIDletAccess(midlet).getDisplayAccess().keyPressed(code);
+		sleep(160);
+		MIDletBridge.getMIDletAccess(midlet).getDisplayAccess().keyReleased(code);
+		sleep(110);
+	}
+
+	public static void until(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 20000;
+		while (!condition.getAsBoolean()) {
+			if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
+			sleep(20);
+		}
+	}
+
+	/** Presses fire until the condition holds, for messages that need a key. */
+	public static void fireUntil(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 30000;
+		while (!condition.getAsBoolean()) {
+			if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
+			key(FIRE);
+		}
+	}
+
+	static void sleep(long ms) {
+		try { Thread.sleep(ms); } catch (InterruptedException e) { throw new RuntimeException(e); }
+	}
+
+	/** From start-up through the logo to the title menu, ready for keys. */
+	public static void toTitleMenu() {
+		until(() -> it(5) == 6);
+		until(() -> num("sub_tcnt") == 1);
+		key(FIRE);
+		until(() -> num("sub_tcnt") == 4);
+	}
+
+	/** Chooses title item i (0 new game, 1 quick load, 2 site, 3 about). */
+	public static void titleItem(int i) {
+		for (int n = 0; n < i; n++) key(DOWN);
+		key(FIRE);
+	}
+
+	/** A chapter file: the name list (wallpaper colours, version, then the names) and one chunk each. */
+	public static byte[] chapter(String script, String... images) {
+		List<String> names = new ArrayList<>(Arrays.asList("1 2 3 4 5 6 1", "10000"));
+		names.addAll(Arrays.asList(TITLE));
+		names.addAll(Arrays.asList(images));
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		chunk(out, String.join("\n", names).getBytes());
+		chunk(out, script.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+		for (int i = 2; i < names.size(); i++) chunk(out, names.get(i).getBytes());
+		return out.toByteArray();
+	}
+
+	static void chunk(ByteArrayOutputStream out, byte[] b) {
+		int n = b.length;
+		out.write(n); out.write(n >> 8); out.write(n >> 16); out.write(n >> 24);
+		out.write(b, 0, n);
+	}
+
+	/** Puts a chapter where a finished download leaves it, record 1 of "pck_data". */
+	public static void storeChapter(byte[] pck) {
+		record("pck_data", pck);
+	}
+
+	public static void record(String store, byte[] data) {
+		try {
+			RecordStore rs = RecordStore.openRecordStore(store, true);
+			if (rs.getNumRecords() == 0) rs.addRecord(data, 0, data.length);
+			else rs.setRecord(1, data, 0, data.length);
+			rs.closeRecordStore();
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	public static byte[] record(String store) {
+		try {
+			RecordStore rs = RecordStore.openRecordStore(store, true);
+			byte[] b = rs.getNumRecords() > 0 ? rs.getRecord(1) : null;
+			rs.closeRecordStore();
+			return b;
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	/** Starts New game on a chapter made by the test and waits for its script. */
+	public static void play(String script, String... images) {
+		rms.deleteStores();
+		storeChapter(chapter(script, images));
+		restart();
+		toTitleMenu();
+		titleItem(0);
+		until(() -> it(5) == 13);
+	}
+}
