@@ -1271,7 +1271,8 @@ public class Renai_API{
 				}
 
 			}else if(checkStr[0].equals("/cm")){
-
+				// サーバーセーブ
+				return 4;
             }else if(checkStr[0].equals("/addchara") || checkStr[0].equals("/initchara")){
             	// Skipped while it[24] is nonzero. Layers are rebuilt from ch_bimgID by the
             	// quick-load branch instead.

@@ -364,6 +364,18 @@ public class Renai_Paint {
 				}
 				RA.keyReset();
 			}
+			// 掲載リスト
+			if(RA.keyGet(16384)){
+				Renai_CS.it[5] = 11;
+				Renai_CS.it[8] = 0;
+				RA.keyReset();
+			}
+			// サーバーロード
+			if(RA.keyGet(8192)){
+				Renai_CS.it[5] = 15;
+				Renai_CS.it[8] = 0;
+				RA.keyReset();
+			}
 		}
 		
 		// This key and the exit key work in every title phase, even before the menu is ready.
