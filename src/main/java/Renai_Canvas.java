@@ -174,6 +174,14 @@ public class Renai_Canvas extends GameCanvas implements Runnable {
             	Renai_CS.mykeyCode = 262144;
                     RA.keySet(Renai_CS.mykeyCode, true);
                 break;
+            case 42:
+            	Renai_CS.mykeyCode = 1024;
+                    RA.keySet(Renai_CS.mykeyCode, true);
+                break;
+            case 35:
+            	Renai_CS.mykeyCode = 2048;
+                    RA.keySet(Renai_CS.mykeyCode, true);
+                break;
         }
         // Keys not listed still set pressed but keep the previous mykeyCode.
         Renai_CS.pressed = true;

@@ -64,7 +64,7 @@ public class Renai_Paint {
 			if( Renai_CS.sub_cnt == 0 ){
 				// Fade brightness: frames 0 to 9 give 255 down to 30 (frame 9: 255-225). Frames 10
 				// to 29 give 0. Frames 30 to 39 rise 0 to 225. Frames 40 to 49 fall 255 to 30 over
-				// the background. From frame 50 on, the mode goes to the title.
+				// the background. From frame 50 on, the mode goes to the network consent screen.
 				dl = 255 - (Renai_CS.sub_cnt *25) ;
 			}else if( Renai_CS.sub_cnt < 10){
 				dl = 255 - (Renai_CS.sub_cnt *25) ;
@@ -77,9 +77,9 @@ public class Renai_Paint {
 				drawBg(gs);
 				dl = 255 - (Renai_CS.sub_cnt-40)*25;
 			}else{
-				//遷移開始(Title)
+				//遷移開始(通信許可)
 				drawBg(gs);
-				Renai_CS.it[5] = 6;
+				Renai_CS.it[5] = 2;
 				Renai_CS.it[8] = 0;
 				RA.keyReset();
 			}
@@ -2548,7 +2548,7 @@ public class Renai_Paint {
 			int brd = RA.random(20);
 			fillRectHalf(gs, 0, 0, Renai_CS.it[0], Renai_CS.it[1],
 					Renai_CS.back_kage_R + brd, Renai_CS.back_kage_G + brd,
-					Renai_CS.back_kage_G + brd, Renai_CS.back_kage_G + brd, 1);
+					Renai_CS.back_kage_B + brd, Renai_CS.back_kage_G + brd, 1);
 		}
 
 		// レトロ調

@@ -11,6 +11,7 @@ import javax.microedition.lcdui.Display;
 import javax.microedition.midlet.MIDlet;
 import javax.microedition.rms.RecordStore;
 
+import org.microemu.DisplayAccess;
 import org.microemu.DisplayComponent;
 import org.microemu.EmulatorContext;
 import org.microemu.MIDletBridge;
@@ -39,6 +40,7 @@ public class Emu {
 	static MemoryRecordStoreManager rms = new MemoryRecordStoreManager();
 	static final List<String> platformRequests = new ArrayList<>();
 	static MIDlet midlet;
+	static Object queue;
 
 	static EmulatorContext context = new EmulatorContext() {
 		DisplayComponent displayComponent = new NoUiDisplayComponent();
@@ -59,6 +61,15 @@ public class Emu {
 		}
 	};
 
+	static {
+		common = new Common(context);
+		common.setRecordStoreManager(rms);
+		List<String> params = new ArrayList<>(Arrays.asList("--quiet", "--resizableDevice", "240", "320",
+				"--appclasspath", "target/classes", "--appclasspath", "target/test-classes", "Renai_MIDlet"));
+		common.initParams(params, new DeviceEntry("Default device", null, DeviceImpl.DEFAULT_LOCATION, true, false),
+				J2SEDevice.class);
+	}
+
 	/** Starts the game with empty record stores. */
 	public static void start() {
 		rms.deleteStores();
@@ -68,38 +79,30 @@ public class Emu {
 	/** Starts the game again; the record stores stay. */
 	public static void restart() {
 		stopOld();
-		if (common == null) {
-			common = new Common(context);
-			common.setRecordStoreManager(rms);
-			List<String> params = new ArrayList<>(Arrays.asList("--quiet", "--resizableDevice", "240", "320",
-					"--appclasspath", "target/classes", "--appclasspath", "target/test-classes", "Renai_MIDlet"));
-			common.initParams(params, new DeviceEntry("Default device", null, DeviceImpl.DEFAULT_LOCATION, true, false),
-					J2SEDevice.class);
-		}
 		platformRequests.clear();
 		common.initMIDlet(true);
 		midlet = MIDletBridge.getCurrentMIDlet();
+		try {
+			Field f = Display.class.getDeclaredField("eventDispatcher");
+			f.setAccessible(true);
+			queue = f.get(Display.getDisplay(midlet));
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
 		until(() -> it(5) >= 1);
 	}
 
 	// The frame thread of a game that ended never stops; holding its display's event queue parks it.
 	static void stopOld() {
 		if (midlet == null) return;
-		try {
-			Field f = Display.class.getDeclaredField("eventDispatcher");
-			f.setAccessible(true);
-			final Object queue = f.get(Display.getDisplay(midlet));
-			if (!exited()) common.notifyDestroyed(MIDletBridge.getMIDletContext(midlet));
-			Thread t = new Thread(() -> {
-				synchronized (queue) {
-					try { Thread.sleep(Long.MAX_VALUE); } catch (InterruptedException e) { }
-				}
-			});
-			t.setDaemon(true);
-			t.start();
-		} catch (Exception e) {
-			throw new RuntimeException(e);
-		}
+		if (!exited()) common.notifyDestroyed(MIDletBridge.getMIDletContext(midlet));
+		Thread t = new Thread(() -> {
+			synchronized (queue) {
+				try { Thread.sleep(Long.MAX_VALUE); } catch (InterruptedException e) { }
+			}
+		});
+		t.setDaemon(true);
+		t.start();
 		midlet = null;
 	}
 
@@ -143,9 +146,10 @@ public class Emu {
 
 	/** Presses a key for a few frames, as the device sends it, then releases it. */
 	public static void key(int code) {
-		MIDletBridge.getMIDletAccess(midlet).getDisplayAccess().keyPressed(code);
+		DisplayAccess display = MIDletBridge.getMIDletAccess(midlet).getDisplayAccess();
+		display.keyPressed(code);
 		sleep(160);
-		MIDletBridge.getMIDletAccess(midlet).getDisplayAccess().keyReleased(code);
+		display.keyReleased(code);
 		sleep(110);
 	}
 
@@ -170,9 +174,13 @@ public class Emu {
 		try { Thread.sleep(ms); } catch (InterruptedException e) { throw new RuntimeException(e); }
 	}
 
-	/** From start-up through the logo to the title menu, ready for keys. */
+	/** From start-up through the logo and the network consent (Yes) to the title menu, ready for keys. */
 	public static void toTitleMenu() {
-		until(() -> it(5) == 6);
+		until(() -> it(5) == 2 || it(5) == 6);
+		if (it(5) == 2) {
+			key(FIRE);
+			until(() -> it(5) == 6);
+		}
 		until(() -> num("sub_tcnt") == 1);
 		key(FIRE);
 		until(() -> num("sub_tcnt") == 4);

@@ -8,10 +8,28 @@ public class StartUpTest {
 	@Test
 	public void startUpReachesTheTitleWithTheBundledChapter() {
 		Emu.start();
-		Emu.until(() -> Emu.it(5) == 6);
+		Emu.until(() -> Emu.it(5) == 2);
 		assertEquals("10000", ((String[]) Emu.get("numlist"))[1]);
 		assertArrayEquals(new int[] {255, 230, 240, 240, 200, 220}, (int[]) Emu.get("wallrgb"));
 		assertEquals(1, Emu.it(29));
+	}
+
+	@Test
+	public void theLogoPassesToTheNetworkConsentWhoseYesReachesTheTitle() {
+		Emu.start();
+		Emu.until(() -> Emu.it(5) == 2);
+		Emu.key(Emu.FIRE);
+		Emu.until(() -> Emu.it(5) == 6);
+		assertEquals(26, Emu.it(6));
+	}
+
+	@Test
+	public void noOnTheNetworkConsentEndsTheApplication() {
+		Emu.start();
+		Emu.until(() -> Emu.it(5) == 2);
+		Emu.key(Emu.DOWN);
+		Emu.key(Emu.FIRE);
+		Emu.until(Emu::exited);
 	}
 
 	@Test
