@@ -1159,12 +1159,14 @@ public class Renai_API{
 					if(RCS.flagint[ATOI(checkStr[1])-1] > 99)RCS.flagint[ATOI(checkStr[1])-1] = 99;
 				}
 			}else if(checkStr[0].equals("/el")){
-				//IF文エルス処理
+				//IF文エルス処理 (入れ子のIF文を数えて対応する/fiまで飛ばす)
+				int elc = 0;
 				for(;;){
 					RCS.nextable++;
                 	checkStr = null;
 					checkStr = parseString(RCS.sbuff[RCS.nextable],' ');
-					if(checkStr[0].equals("/fi")){
+					if(checkStr[0].equals("/if"))elc++;
+					if(checkStr[0].equals("/fi") && elc-- == 0){
 						break;
 					}
 				}
