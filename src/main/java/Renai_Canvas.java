@@ -242,9 +242,9 @@ public class Renai_Canvas extends GameCanvas implements Runnable {
             case 26: RM.exit(); break;
             case 27: RP.criticalError(gs); break;
             case 28: RP.dumpMode(gs); break;
-            case 29: //スクラッチパッドを読み直してゲーム開始
+            case 29: //savePCKnameの章を読み込んでゲーム開始
 
-        	    RR.loadScrachPad_res(false);
+        	    RR.loadScrachPad_res(true);
         		if(RA.checkHeader() == false){
         	        RR.loadScrachPad_res(true);
         			RA.checkHeader();
