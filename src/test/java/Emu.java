@@ -35,6 +35,8 @@ import org.microemu.util.MemoryRecordStoreManager;
 public class Emu {
 	public static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5, SOFT1 = -6, SOFT2 = -7;
 	static final String[] TITLE = {"9999", "10003", "10004", "10005", "10006"};
+	/** The top of a test chapter: New game jumps to label s, quick load restores at the /jp. */
+	public static final String START = "*init\n/jp s\n*s\n";
 
 	static Common common;
 	static MemoryRecordStoreManager rms = new MemoryRecordStoreManager();
@@ -140,17 +142,36 @@ public class Emu {
 		return ((Number) get(name)).intValue();
 	}
 
+	public static boolean bool(String name) {
+		return (Boolean) get(name);
+	}
+
+	/** The event log, oldest first. */
+	public static List<String> log() {
+		return Arrays.asList((String[]) get("log")).subList(0, num("lognum"));
+	}
+
 	public static String str(String name) {
 		return (String) get(name);
 	}
 
-	/** Presses a key for a few frames, as the device sends it, then releases it. */
+	/**
+	 * Presses a key as the device sends it and holds it for three frames, so that the game reads
+	 * it while down, then releases it and lets two more frames pass.
+	 */
 	public static void key(int code) {
 		DisplayAccess display = MIDletBridge.getMIDletAccess(midlet).getDisplayAccess();
 		display.keyPressed(code);
-		sleep(160);
+		frames(3);
 		display.keyReleased(code);
-		sleep(110);
+		frames(2);
+	}
+
+	/** Waits until the game has painted n frames (it[17] counts them), 5 s at most. */
+	static void frames(int n) {
+		int first = it(17);
+		long end = System.currentTimeMillis() + 5000;
+		while (it(17) - first < n && it(17) >= first && System.currentTimeMillis() < end) sleep(10);
 	}
 
 	public static void until(BooleanSupplier condition) {
@@ -244,6 +265,6 @@ public class Emu {
 		restart();
 		toTitleMenu();
 		titleItem(0);
-		until(() -> it(5) == 13);
+		until(() -> it(5) != 6);
 	}
 }

@@ -76,10 +76,12 @@ public class ServerTest {
 				"story 101 test\nepisode 101 7 one t.pck\n".getBytes());
 		serve(tmp.getRoot(), 0);
 		Emu.start();
+		Emu.record("qsave", new byte[] {1});
 		toEpisodes(1);
 		Emu.key(Emu.FIRE);
 		download();
 		assertArrayEquals(pck, Emu.record("pck_data"));
+		assertEquals(0, Emu.record("qsave")[0]);
 		byte[] settings = Emu.record("renaidata");
 		assertEquals(101, settings[8]);
 		assertEquals(7, settings[12]);
