@@ -182,6 +182,17 @@ public class Emu {
 		}
 	}
 
+	/** Waits until the message shown is m. */
+	public static void showing(String m) {
+		until(() -> str("msg").equals(m));
+	}
+
+	/** Presses fire, then waits for message m. */
+	public static void next(String m) {
+		key(FIRE);
+		showing(m);
+	}
+
 	/** Presses fire until the condition holds, for messages that need a key. */
 	public static void fireUntil(BooleanSupplier condition) {
 		long end = System.currentTimeMillis() + 30000;

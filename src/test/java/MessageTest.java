@@ -9,12 +9,11 @@ public class MessageTest {
 	@Test
 	public void poundSkipsMessagesUntilPressedAgain() {
 		Emu.play(SCRIPT);
-		Emu.until(() -> Emu.str("msg").equals("一"));
+		Emu.showing("一");
 		Emu.key('#');
 		Emu.until(() -> Emu.it(9) == 1);
 		Emu.key('#');
-		Emu.key(Emu.FIRE);
-		Emu.until(() -> Emu.str("msg").equals("四"));
+		Emu.next("四");
 		Emu.sleep(1000);
 		assertEquals("四", Emu.str("msg"));
 	}

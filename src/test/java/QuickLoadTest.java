@@ -34,7 +34,7 @@ public class QuickLoadTest {
 				+ "/cp T 3 4 120 小雪\n/mu T 1 1\n/fl 3 = 42\n/fl 60 = 7\n/drb 10 20 30 TEX_BLEND\n/meimetu 1 4 5 6\n"
 				+ "/spot 2 50 60 70 3\n/oldstyle\n/drskr 12\n/drr 9\n/fadeinout 1\n/backscroll 2 3 0\n/tx c 200 副\n"
 				+ "/bm W 2\n/msgmode 1\n/mn 甲 a\n一 p\n二 p\n/mn 乙 b\n\n*a\n*b\n", "1", "2", "3", "6");
-		Emu.until(() -> Emu.str("msg").equals("一"));
+		Emu.showing("一");
 		Emu.key(Emu.FIRE);
 		Emu.until(() -> Emu.str("msg").equals("二") && Emu.num("fadecounter") == 10);
 		Emu.sleep(500);

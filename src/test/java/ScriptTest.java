@@ -42,8 +42,7 @@ public class ScriptTest {
 		assertEquals(8, Emu.it(19));
 		assertEquals(5, Emu.num("menub"));
 		assertEquals(3, Emu.num("menuc"));
-		Emu.key(Emu.FIRE);
-		Emu.until(() -> Emu.str("msg").equals("對"));
+		Emu.next("對");
 		assertEquals("選択肢\\n \\n「九」\\n \\nを選択しました。", Emu.log().get(0));
 	}
 
@@ -65,7 +64,7 @@ public class ScriptTest {
 		Emu.play(Emu.START + "/wt 40\n後 p\n");
 		Emu.until(() -> Emu.it(9) == 4);
 		long start = System.currentTimeMillis();
-		Emu.until(() -> Emu.str("msg").equals("後"));
+		Emu.showing("後");
 		assertTrue(System.currentTimeMillis() - start >= 1500);
 	}
 
@@ -74,7 +73,7 @@ public class ScriptTest {
 		StringBuilder s = new StringBuilder(Emu.START + "/bm B 1 0 0 0\n/bm C1 6 10 20\n/ex C2 6 30 40\n甲 p\n");
 		for (int w = 1; w <= 6; w++) s.append("/bm B ").append(w % 2 == 1 ? "11" : "1").append(' ').append(w).append(" 0 0\n");
 		Emu.play(s + "乙 p\n", "1", "11", "6");
-		Emu.until(() -> Emu.str("msg").equals("甲"));
+		Emu.showing("甲");
 		assertNotNull(image("bimg", 2));
 		assertNotNull(image("bimg", 6));
 		assertEquals(30, Emu.at("charax", 4));
@@ -96,15 +95,14 @@ public class ScriptTest {
 	public void characterLayersShowMoveBreatheChangeFaceAndGo() {
 		Emu.play(Emu.START + "/addchara 0 6 0 50 60\n/addchara 0 4 2 10 10\n/showchara 0\n/changeface 0 2\n"
 				+ "/movechara 0 1 3 10\n/walkchara 0 20 10\n甲 p\n/delchara 0\n乙 p\n", "4", "6");
-		Emu.until(() -> Emu.str("msg").equals("甲"));
+		Emu.showing("甲");
 		assertTrue(((boolean[]) Emu.get("ch_enabled"))[0]);
 		assertNotNull(((Object[][]) Emu.get("ch_bimg"))[0][2]);
 		assertEquals(2, Emu.at("ch_usefase", 0));
 		Emu.until(() -> Emu.at("ch_movecounter", 0) == 0);
 		assertEquals(80, ((short[][]) Emu.get("ch_x"))[0][0]);
 		assertTrue(Emu.at("ch_walkcounter", 0) > 0);
-		Emu.key(Emu.FIRE);
-		Emu.until(() -> Emu.str("msg").equals("乙"));
+		Emu.next("乙");
 		assertFalse(((boolean[]) Emu.get("ch_enabled"))[0]);
 		assertNull(((Object[][]) Emu.get("ch_bimg"))[0][0]);
 	}
@@ -112,16 +110,14 @@ public class ScriptTest {
 	@Test
 	public void theSpeakerBalloonNamesThePlayer() {
 		Emu.play(Emu.START + "等 p\n/cp T 3 4 120 @1\u3000@2@3醬\n甲 p\n/cp F\n乙 p\n", "3");
-		Emu.until(() -> Emu.str("msg").equals("等"));
+		Emu.showing("等");
 		Emu.set("myfname", "王");
 		Emu.set("mylname", "小明");
 		Emu.set("myaname", "阿");
-		Emu.key(Emu.FIRE);
-		Emu.until(() -> Emu.str("msg").equals("甲"));
+		Emu.next("甲");
 		assertEquals("王 小明阿醬", Emu.str("hukiname"));
 		assertNotNull(image("bimg", 8));
-		Emu.key(Emu.FIRE);
-		Emu.until(() -> Emu.str("msg").equals("乙"));
+		Emu.next("乙");
 		assertNull(image("bimg", 8));
 		assertEquals(Arrays.asList("等", "王 小明阿醬:\\n \\n甲", "乙"), Emu.log());
 	}
@@ -141,7 +137,7 @@ public class ScriptTest {
 	@Test
 	public void vibrationRunsOnlyWhenTheSettingIsOn() {
 		Emu.play(Emu.START + "/vb 200\n甲 p\n/vb 200\n乙 p\n");
-		Emu.until(() -> Emu.str("msg").equals("甲"));
+		Emu.showing("甲");
 		assertTrue(Emu.num("vibecount") > 100);
 		Emu.key(Emu.SOFT1);
 		Emu.key(Emu.DOWN);
@@ -150,15 +146,14 @@ public class ScriptTest {
 		assertEquals(0, Emu.it(31));
 		Emu.key(Emu.SOFT2);
 		Emu.until(() -> Emu.it(5) == 13);
-		Emu.key(Emu.FIRE);
-		Emu.until(() -> Emu.str("msg").equals("乙"));
+		Emu.next("乙");
 		assertEquals(0, Emu.num("vibecount"));
 	}
 
 	@Test
 	public void theScreenShakesForItsFramesThenSettles() {
 		Emu.play(Emu.START + "/yure 1 6 30\n甲 p\n");
-		Emu.until(() -> Emu.str("msg").equals("甲"));
+		Emu.showing("甲");
 		assertEquals(1, Emu.num("yurei"));
 		while (Emu.num("yurec") > 0) {
 			assertTrue(Math.abs(Emu.num("yurex")) <= 3);
@@ -172,7 +167,7 @@ public class ScriptTest {
 	public void effectCommandsSetTheirState() {
 		Emu.play(Emu.START + "/drs 150\n/drr -4\n/drt 8\n/drb 10 20 30 TEX_ADD\n/spot 1 100 120 80 5\n/fadeinout 2\n"
 				+ "/meimetu 1 40 50 60\n/oldstyle\n/backscroll 1 2 5\n甲 p\n/drskr -1\n/drr 150\n乙 p\n/drotb 20\n丙 p\n");
-		Emu.until(() -> Emu.str("msg").equals("甲"));
+		Emu.showing("甲");
 		assertEquals(100, Emu.num("snow_power"));
 		assertEquals(0, Emu.num("sakura"));
 		assertEquals(0, Emu.num("rain_power"));
@@ -185,12 +180,10 @@ public class ScriptTest {
 		assertArrayEquals(new int[] {40, 50, 60}, new int[] {Emu.num("back_kage_R"), Emu.num("back_kage_G"), Emu.num("back_kage_B")});
 		assertTrue(Emu.bool("oldstyle"));
 		assertArrayEquals(new int[] {1, 2, 5}, new int[] {Emu.num("back_dir"), Emu.num("back_dot"), Emu.num("back_power")});
-		Emu.key(Emu.FIRE);
-		Emu.until(() -> Emu.str("msg").equals("乙"));
+		Emu.next("乙");
 		assertEquals(0, Emu.num("snow_power"));
 		assertEquals(100, Emu.num("rain_power"));
-		Emu.key(Emu.FIRE);
-		Emu.until(() -> Emu.str("msg").equals("丙"));
+		Emu.next("丙");
 		assertEquals(20, Emu.num("snow_power"));
 		assertEquals(2, Emu.num("sakura"));
 	}
@@ -204,8 +197,7 @@ public class ScriptTest {
 		Emu.key(Emu.FIRE);
 		Emu.key(Emu.UP);
 		Emu.key(Emu.LEFT);
-		Emu.key(Emu.FIRE);
-		Emu.until(() -> Emu.str("msg").equals("錯"));
+		Emu.next("錯");
 		Emu.key(Emu.FIRE);
 		Emu.until(() -> Emu.it(9) == 5);
 		Emu.key(Emu.RIGHT);
@@ -215,14 +207,13 @@ public class ScriptTest {
 		Emu.key(Emu.FIRE);
 		Emu.key(Emu.UP);
 		for (int i = 0; i < 4; i++) Emu.key(Emu.LEFT);
-		Emu.key(Emu.FIRE);
-		Emu.until(() -> Emu.str("msg").equals("對"));
+		Emu.next("對");
 	}
 
 	@Test
 	public void saveWritesTheQuickSaveThatTitleClears() {
 		Emu.play(Emu.START + "/fl 5 = 3\n/sv\n甲 p\n/title\n");
-		Emu.until(() -> Emu.str("msg").equals("甲"));
+		Emu.showing("甲");
 		assertEquals(1, Emu.record("qsave")[0]);
 		assertEquals("s104_1.pck", new String(Emu.record("renaidata"), 80, 10));
 		Emu.key(Emu.FIRE);
@@ -234,9 +225,8 @@ public class ScriptTest {
 	public void changeChapterLoadsAndStartsAChapterOnTheClassPath() throws Exception {
 		Files.write(new File("target/test-classes/next.pck").toPath(), Emu.chapter(Emu.START + "次章 p\n"));
 		Emu.play(Emu.START + "/fl 1 = 4\n甲 p\n/ChangeChapter next.pck\n");
-		Emu.until(() -> Emu.str("msg").equals("甲"));
-		Emu.key(Emu.FIRE);
-		Emu.until(() -> Emu.str("msg").equals("次章"));
+		Emu.showing("甲");
+		Emu.next("次章");
 		assertEquals("next.pck", Emu.str("savePCKname"));
 		assertEquals(0, Emu.at("flagint", 0));
 	}

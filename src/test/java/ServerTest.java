@@ -90,7 +90,7 @@ public class ServerTest {
 		Emu.until(() -> Emu.it(5) == 6);
 		Emu.toTitleMenu();
 		Emu.titleItem(0);
-		Emu.until(() -> Emu.str("msg").equals(firstMessage));
+		Emu.showing(firstMessage);
 	}
 
 	@Test
@@ -150,7 +150,7 @@ public class ServerTest {
 		Emu.key(Emu.FIRE);
 		Emu.until(() -> Emu.it(5) == 13);
 		assertEquals(1, Emu.at("flagint", 0));
-		Emu.until(() -> Emu.str("msg").equals("放學後見。"));
+		Emu.showing("放學後見。");
 	}
 
 	@Test
@@ -176,7 +176,7 @@ public class ServerTest {
 		Emu.until(() -> Emu.it(5) == 13);
 		assertEquals("s104_2.pck", Emu.str("savePCKname"));
 		assertEquals(1, Emu.at("flagint", 0));
-		Emu.until(() -> Emu.str("msg").equals("昨天謝謝你陪我。"));
+		Emu.showing("昨天謝謝你陪我。");
 	}
 
 	@Test

@@ -39,7 +39,7 @@ public class SettingsTest {
 	@Test
 	public void inTheGameTheVolumeReachesThePlayerAndSoft2ReturnsToTheGame() {
 		Emu.play(Emu.START + "/mu T 1 1\n甲 p\n");
-		Emu.until(() -> Emu.str("msg").equals("甲"));
+		Emu.showing("甲");
 		Emu.key(Emu.SOFT1);
 		Emu.until(() -> Emu.it(5) == 20);
 		Emu.key(Emu.DOWN);

@@ -60,7 +60,7 @@ public class StartUpTest {
 		Emu.start();
 		Emu.toTitleMenu();
 		Emu.titleItem(0);
-		Emu.until(() -> Emu.str("msg").equals("早安。今天是新學期的第一天。"));
+		Emu.showing("早安。今天是新學期的第一天。");
 		Emu.fireUntil(() -> Emu.it(9) == 1);
 		assertEquals("一起走", ((String[]) Emu.get("menu"))[0]);
 		assertEquals("自己走", ((String[]) Emu.get("menu"))[1]);
