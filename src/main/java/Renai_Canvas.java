@@ -245,10 +245,7 @@ public class Renai_Canvas extends GameCanvas implements Runnable {
             case 29: //savePCKnameの章を読み込んでゲーム開始
 
         	    RR.loadScrachPad_res(true);
-        		if(RA.checkHeader() == false){
-        	        RR.loadScrachPad_res(true);
-        			RA.checkHeader();
-        		}
+        		RA.checkHeader();
         		Renai_CS.it[5] = (short)13;
 	            Renai_CS.it[8] = 0;
 	                     	
