@@ -26,6 +26,7 @@ import org.microemu.device.j2se.J2SEDevice;
 import org.microemu.device.j2se.J2SEDeviceDisplay;
 import org.microemu.device.j2se.J2SEFontManager;
 import org.microemu.device.j2se.J2SEInputMethod;
+import org.microemu.device.j2se.J2SEMutableImage;
 import org.microemu.util.MemoryRecordStoreManager;
 
 /**
@@ -180,6 +181,12 @@ public class Emu {
 			if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
 			sleep(20);
 		}
+	}
+
+	/** The colour (RGB) of a pixel of the screen as last painted. */
+	public static int pixel(int x, int y) {
+		J2SEMutableImage screen = (J2SEMutableImage) context.getDisplayComponent().getDisplayImage();
+		return ((java.awt.image.BufferedImage) screen.getImage()).getRGB(x, y) & 0xffffff;
 	}
 
 	/** Waits until the message shown is m. */

@@ -4,7 +4,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 
 public class MessageTest {
-	static final String SCRIPT = "*init\n/jp start\n/jp start\n*start\n一 p\n二 p\n三 p\n/mn 甲 a\n/mn 乙 b\n\n*a\n四 p\n五 p\n*b\n";
+	static final String SCRIPT = Emu.START + "一 p\n二 p\n三 p\n/mn 甲 a\n/mn 乙 b\n\n*a\n四 p\n五 p\n*b\n";
 
 	@Test
 	public void poundSkipsMessagesUntilPressedAgain() {

@@ -1,5 +1,6 @@
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 
 import java.util.ArrayList;
@@ -63,6 +64,38 @@ public class QuickLoadTest {
 		Emu.key(Emu.FIRE);
 		Emu.until(() -> Emu.it(9) == 1);
 		assertArrayEquals(new String[] {"甲", "乙"}, Arrays.copyOf((String[]) Emu.get("menu"), 2));
+	}
+
+	/** The bundled chapter's window, set between *init and its first /jp: white text, text box, choice window. */
+	static void assertWindow() {
+		assertArrayEquals(new int[] {255, 255, 255, 1, 10, 40, 220}, new int[] {Emu.num("text_r"), Emu.num("text_g"),
+				Emu.num("text_b"), Emu.num("msgmode"), Emu.num("menu_left"), Emu.num("menu_top"), Emu.num("menu_width")});
+		assertNotNull(((Object[]) Emu.get("bimg"))[0]);
+	}
+
+	@Test
+	public void theQuitPromptShowsItsCursorAndQuickLoadSetsUpTheBundledChaptersWindow() {
+		Emu.start();
+		Emu.toTitleMenu();
+		Emu.titleItem(0);
+		Emu.showing("早安。今天是新學期的第一天。");
+		Emu.key(Emu.SOFT2);
+		Emu.until(() -> Emu.it(5) == 24);
+		int yes = Emu.pixel(88, 184), no = Emu.pixel(88, 216);
+		assertNotEquals(yes, no);
+		Emu.key(Emu.UP);
+		assertArrayEquals(new int[] {no, yes}, new int[] {Emu.pixel(88, 184), Emu.pixel(88, 216)});
+		Emu.key(Emu.FIRE);
+		Emu.until(() -> Emu.it(5) == 6);
+		Emu.restart();
+		Emu.toTitleMenu();
+		Emu.titleItem(1);
+		Emu.until(() -> Emu.it(5) == 22);
+		Emu.key(Emu.UP);
+		Emu.key(Emu.FIRE);
+		Emu.until(() -> Emu.it(5) == 13);
+		Emu.showing("早安。今天是新學期的第一天。");
+		assertWindow();
 	}
 
 	@Test

@@ -95,13 +95,13 @@ public class ServerTest {
 
 	@Test
 	public void storyListDownloadsAnEpisodeThatNewGameThenPlays() throws Exception {
-		downloadAndPlay(Emu.chapter("*init\n/jp start\n/jp start\n*start\n下載的章節。 p\n"), "下載的章節。");
+		downloadAndPlay(Emu.chapter(Emu.START + "下載的章節。 p\n"), "下載的章節。");
 	}
 
 	@Test
 	public void aChapterOver300KBIsFetchedInPartsInOrder() throws Exception {
 		ByteArrayOutputStream big = new ByteArrayOutputStream();
-		big.write(Emu.chapter("*init\n/jp start\n/jp start\n*start\n大的章節。 p\n"));
+		big.write(Emu.chapter(Emu.START + "大的章節。 p\n"));
 		byte[] filler = new byte[400 * 1024];
 		for (int i = 0; i < filler.length; i++) filler[i] = (byte) (i * 7 / 3);
 		Emu.chunk(big, filler);
@@ -142,6 +142,7 @@ public class ServerTest {
 		Emu.until(() -> Emu.it(5) == 16 && Emu.it(8) == 2);
 		Emu.key(Emu.FIRE);
 		Emu.fireUntil(() -> Emu.it(5) == 6);
+		Emu.restart();
 		Emu.toTitleMenu();
 		assertEquals(0, Emu.at("flagint", 0));
 		Emu.key(Emu.LEFT);
@@ -151,12 +152,13 @@ public class ServerTest {
 		Emu.until(() -> Emu.it(5) == 13);
 		assertEquals(1, Emu.at("flagint", 0));
 		Emu.showing("放學後見。");
+		QuickLoadTest.assertWindow();
 	}
 
 	@Test
 	public void aSaveOfAnotherChapterIsDownloadedBeforeItLoads() throws Exception {
 		serve(CHAPTERS, 0);
-		assertEquals("0", get("rq=6&st=0&ep=2&sv=1&sl=14&sn=&v=1&dt=" + dt(1)));
+		assertEquals("0", get("rq=6&st=0&ep=2&sv=1&sl=13&sn=&v=1&dt=" + dt(1)));
 		Emu.rms.deleteStores();
 		byte[] settings = new byte[128];
 		settings[12] = 2;
