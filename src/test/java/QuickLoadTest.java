@@ -81,6 +81,7 @@ public class QuickLoadTest {
 		Emu.showing("早安。今天是新學期的第一天。");
 		Emu.key(Emu.SOFT2);
 		Emu.until(() -> Emu.it(5) == 24);
+		// Inside the left end of the Yes and No bars, drawn at y 170 and 202 from x 84.
 		int yes = Emu.pixel(88, 184), no = Emu.pixel(88, 216);
 		assertNotEquals(yes, no);
 		Emu.key(Emu.UP);
