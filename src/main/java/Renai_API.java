@@ -542,6 +542,9 @@ public class Renai_API{
 		   RCS.smenu[i] = byteToString(qsavedata,inc,36);
 		   inc += 36;
 	   }
+	   RCS.menub = 0;
+	   RCS.menuc = 0;
+	   RCS.it[19] = 0;
 	   RCS.msg = byteToString(qsavedata,inc,256);
 	   inc += 256;
 	   RCS.submsg = byteToString(qsavedata,inc,256);

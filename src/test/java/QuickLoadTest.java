@@ -33,7 +33,7 @@ public class QuickLoadTest {
 		Emu.play(Emu.START + "/bm B 1 0 0 4\n/bm C1 6 10 20\n/addchara 1 6 0 30 40\n/showchara 1\n/changeface 1 3\n"
 				+ "/cp T 3 4 120 小雪\n/mu T 1 1\n/fl 3 = 42\n/fl 60 = 7\n/drb 10 20 30 TEX_BLEND\n/meimetu 1 4 5 6\n"
 				+ "/spot 2 50 60 70 3\n/oldstyle\n/drskr 12\n/drr 9\n/fadeinout 1\n/backscroll 2 3 0\n/tx c 200 副\n"
-				+ "/bm W 2\n/msgmode 1\n/mn 甲 a\n一 p\n二 p\n/mn 乙 b\n\n*a\n*b\n", "1", "2", "3", "6");
+				+ "/bm W 2\n/msgmode 1\n/mn 甲 a\n一 p\n二 p\n/mn 乙 b\n\n*a\n甲選 p\n*b\n乙選 p\n", "1", "2", "3", "6");
 		Emu.showing("一");
 		Emu.key(Emu.FIRE);
 		Emu.until(() -> Emu.str("msg").equals("二") && Emu.num("fadecounter") == 10);
@@ -64,6 +64,24 @@ public class QuickLoadTest {
 		Emu.key(Emu.FIRE);
 		Emu.until(() -> Emu.it(9) == 1);
 		assertArrayEquals(new String[] {"甲", "乙"}, Arrays.copyOf((String[]) Emu.get("menu"), 2));
+
+		// Saved at the choice with the cursor moved, then loaded in the same run: select takes the entry drawn.
+		Emu.key(Emu.DOWN);
+		Emu.key(Emu.SOFT2);
+		Emu.until(() -> Emu.it(5) == 24);
+		Emu.key(Emu.UP);
+		Emu.key(Emu.FIRE);
+		Emu.until(() -> Emu.it(5) == 6);
+		Emu.toTitleMenu();
+		Emu.titleItem(1);
+		Emu.until(() -> Emu.it(5) == 22);
+		Emu.key(Emu.UP);
+		Emu.key(Emu.FIRE);
+		Emu.until(() -> Emu.it(5) == 13 && Emu.it(9) == 1 && Emu.num("fadecounter") == 10);
+		Emu.sleep(500);
+		String drawn = ((String[]) Emu.get("menu"))[Emu.num("menub") + Emu.num("menuc")];
+		Emu.key(Emu.FIRE);
+		Emu.showing(drawn + "選");
 	}
 
 	/** The bundled chapter's window, set between *init and its first /jp: white text, text box, choice window. */
