@@ -43,19 +43,11 @@ public class QuickLoadTest {
 		Emu.until(() -> Emu.it(5) == 24);
 		Emu.key(Emu.FIRE);
 		Emu.until(() -> Emu.it(5) == 13);
-		Emu.key(Emu.SOFT2);
-		Emu.until(() -> Emu.it(5) == 24);
-		Emu.key(Emu.UP);
-		Emu.key(Emu.FIRE);
-		Emu.until(() -> Emu.it(5) == 6);
+		quitWithYes();
 		assertEquals(1, Emu.record("qsave")[0]);
 		assertEquals("s104_1.pck", new String(Emu.record("renaidata"), 80, 10));
 
-		Emu.toTitleMenu();
-		Emu.titleItem(1);
-		Emu.until(() -> Emu.it(5) == 22);
-		Emu.key(Emu.UP);
-		Emu.key(Emu.FIRE);
+		quickLoad();
 		Emu.until(() -> Emu.it(5) == 13 && Emu.it(9) == 2 && Emu.num("fadecounter") == 10);
 		Emu.sleep(500);
 		assertEquals(before, snapshot());
@@ -67,21 +59,31 @@ public class QuickLoadTest {
 
 		// Saved at the choice with the cursor moved, then loaded in the same run: select takes the entry drawn.
 		Emu.key(Emu.DOWN);
-		Emu.key(Emu.SOFT2);
-		Emu.until(() -> Emu.it(5) == 24);
-		Emu.key(Emu.UP);
-		Emu.key(Emu.FIRE);
-		Emu.until(() -> Emu.it(5) == 6);
-		Emu.toTitleMenu();
-		Emu.titleItem(1);
-		Emu.until(() -> Emu.it(5) == 22);
-		Emu.key(Emu.UP);
-		Emu.key(Emu.FIRE);
+		quitWithYes();
+		quickLoad();
 		Emu.until(() -> Emu.it(5) == 13 && Emu.it(9) == 1 && Emu.num("fadecounter") == 10);
 		Emu.sleep(500);
 		String drawn = ((String[]) Emu.get("menu"))[Emu.num("menub") + Emu.num("menuc")];
 		Emu.key(Emu.FIRE);
 		Emu.showing(drawn + "選");
+	}
+
+	/** Quit prompt (right soft key), Yes: quick save, back to the title. */
+	static void quitWithYes() {
+		Emu.key(Emu.SOFT2);
+		Emu.until(() -> Emu.it(5) == 24);
+		Emu.key(Emu.UP);
+		Emu.key(Emu.FIRE);
+		Emu.until(() -> Emu.it(5) == 6);
+	}
+
+	/** From the title: menu, quick load, Yes. */
+	static void quickLoad() {
+		Emu.toTitleMenu();
+		Emu.titleItem(1);
+		Emu.until(() -> Emu.it(5) == 22);
+		Emu.key(Emu.UP);
+		Emu.key(Emu.FIRE);
 	}
 
 	/** The bundled chapter's window, set between *init and its first /jp: white text, text box, choice window. */
@@ -107,11 +109,7 @@ public class QuickLoadTest {
 		Emu.key(Emu.FIRE);
 		Emu.until(() -> Emu.it(5) == 6);
 		Emu.restart();
-		Emu.toTitleMenu();
-		Emu.titleItem(1);
-		Emu.until(() -> Emu.it(5) == 22);
-		Emu.key(Emu.UP);
-		Emu.key(Emu.FIRE);
+		quickLoad();
 		Emu.until(() -> Emu.it(5) == 13);
 		Emu.showing("早安。今天是新學期的第一天。");
 		assertWindow();
