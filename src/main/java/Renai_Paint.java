@@ -1273,16 +1273,14 @@ public class Renai_Paint {
 					RA.keyReset();
 			}
 		}else {
-			// On a failed save the key does nothing and this screen stays.
+			// After a save or a failed save, the key goes back to the game.
 			if(RA.keyGet(65568)){
-				if(Renai_CS.commonStr[0].equals("0")){//成功の場合のみ、可
 					Renai_CS.it[5] = 13;
 						Renai_CS.it[8] = 0;
 						Renai_CS.it[9] = 0;
 						Renai_CS.nextable +=1;
 					drawSoft(gs,0,1);
 				RA.keyReset();
-				}
 			}
 		}
 
@@ -3531,13 +3529,19 @@ public class Renai_Paint {
             RA.keyReset();
         }
         else if (RA.keyGet(32768)) {
-            Renai_CS.dumpline++;
+            if ((Renai_CS.dumpline + 17) * 16 <= Renai_CS.res.length) {
+                Renai_CS.dumpline++;
+            }
             Renai_CS.it[28] = 0;
             RA.keyReset();
         }
         else if (RA.keyGet(16384)) {
-            // The page keys move 16 rows at a time. Paging back stops at row 0.
+            // The page keys move 16 rows at a time. Paging stops at the last full page of res,
+            // and paging back at row 0.
             Renai_CS.dumpline += 16;
+            if ((Renai_CS.dumpline + 16) * 16 > Renai_CS.res.length) {
+                Renai_CS.dumpline = Math.max(0, Renai_CS.res.length / 16 - 16);
+            }
             Renai_CS.it[28] = 0;
             RA.keyReset();
         }
@@ -3766,6 +3770,7 @@ public class Renai_Paint {
                 line++;                
                 if (checkkai) {
                   startldx += 2;
+                  Renai_CS.msgsubcounter += 2;
                 }
                 // msgcounter is set to the characters counted through the lines that fit, so
                 // drawTextEx then shows only this page.

@@ -24,6 +24,8 @@ public class ScriptTest {
 	public void textBreaksLinesAtMarkersAndPagesWhenTheBoxIsFull() {
 		Emu.play(Emu.START + "一\\n二\\n三\\n四\\n五\\n六\\n七\\n八 p\n完 p\n");
 		Emu.until(() -> Emu.str("msg").startsWith("一"));
+		Emu.key(Emu.FIRE);
+		assertEquals(Emu.str("msg").indexOf("六"), Emu.num("msgcounter"));
 		Emu.sleep(1500);
 		assertTrue(Emu.num("msgcounter") < Emu.str("msg").length());
 		Emu.key(Emu.FIRE);

@@ -127,16 +127,21 @@ public class ServerTest {
 		Emu.fireUntil(() -> Emu.str("msg").equals("昨天謝謝你陪我。"));
 	}
 
-	@Test
-	public void aServerSaveFromTheChapterLoadsFromTheTitle() throws Exception {
-		serve(CHAPTERS, 0);
-		Emu.start();
+	/** New game on the bundled chapter, through to its server save's slot list. */
+	static void toServerSave() {
 		Emu.toTitleMenu();
 		Emu.titleItem(0);
 		Emu.fireUntil(() -> Emu.it(9) == 1);
 		Emu.key(Emu.FIRE);
 		Emu.fireUntil(() -> Emu.it(5) == 14);
 		Emu.until(() -> Emu.it(8) == 2);
+	}
+
+	@Test
+	public void aServerSaveFromTheChapterLoadsFromTheTitle() throws Exception {
+		serve(CHAPTERS, 0);
+		Emu.start();
+		toServerSave();
 		Emu.key(Emu.DOWN);
 		Emu.key(Emu.FIRE);
 		Emu.until(() -> Emu.it(5) == 16 && Emu.it(8) == 2);
@@ -153,6 +158,24 @@ public class ServerTest {
 		assertEquals(1, Emu.at("flagint", 0));
 		Emu.showing("放學後見。");
 		QuickLoadTest.assertWindow();
+	}
+
+	@Test
+	public void aFailedSystemSaveStillReturnsToTheChapter() throws Exception {
+		serve(CHAPTERS, 0);
+		Emu.start();
+		toServerSave();
+		server.removeContext("/renai/servlet/Apn");
+		server.createContext("/renai/servlet/Apn", x -> {
+			byte[] b = (x.getRequestURI().getQuery().contains("rq=7") ? "1" : "0").getBytes();
+			x.sendResponseHeaders(200, b.length);
+			x.getResponseBody().write(b);
+			x.close();
+		});
+		Emu.key(Emu.FIRE);
+		Emu.until(() -> Emu.it(5) == 16 && Emu.it(8) == 2);
+		Emu.key(Emu.FIRE);
+		Emu.until(() -> Emu.it(5) == 13);
 	}
 
 	@Test
