@@ -132,6 +132,7 @@ public class Renai_API{
 			recordStore.closeRecordStore();
 		}catch(Throwable e) {
 			e.printStackTrace();
+			try{ recordStore.closeRecordStore(); }catch(Throwable e2){}
 			return false;
 		}
 		return true;
@@ -194,6 +195,7 @@ public class Renai_API{
 			RCS.bimgw[index] = RCS.bimg[index].getWidth();
 			RCS.bimgh[index] = RCS.bimg[index].getHeight();
 		}catch(Throwable e){
+			RCS.bimgID[index] = -1;
 		}
 	}
 	//背景画像解放
@@ -719,8 +721,7 @@ public class Renai_API{
 	   }
 	   StringToByte(qsavedata,inc,RCS.key_jump[0]);inc += 36;
 	   StringToByte(qsavedata,inc,RCS.key_jump[1]);inc += 36;
-		save_byte(qsavedata,0,10240,0,"qsave");
-	   return true;
+	   return save_byte(qsavedata,0,10240,0,"qsave");
 	}
 
 	public String hex2str(int d,int x){
