@@ -26,6 +26,7 @@ public class Renai_Rms {
 		return b;
 	} catch (Throwable e) {            	
 		e.printStackTrace();
+		try{ recordStore.closeRecordStore(); }catch(Throwable e2){}
 		return null;
 	} 
    }
@@ -37,14 +38,16 @@ public class Renai_Rms {
     public boolean loadScrachPad_res(boolean flagst){
 		RA = new Renai_API();
     	boolean flag = true;
+    	RecordStore rs = null;
     	try{
-    		RecordStore rs = RecordStore.openRecordStore("pck_data",true);
+    		rs = RecordStore.openRecordStore("pck_data",true);
     		int num = rs.getNumRecords();
     		if(num > 0 && flagst==false){
     			try {
     				Renai_CS.res = null;
     				Renai_CS.res = rs.getRecord(1);    		
     			} catch (Exception e) {
+    				flag = false;
     				e.printStackTrace();
     			}
     		}else{
@@ -63,14 +66,16 @@ public class Renai_Rms {
     	} catch (Exception e) {            
     		flag = false;
     		e.printStackTrace();
+    		try{ rs.closeRecordStore(); }catch(Exception e2){}
     	} 
     	System.gc();
     	return flag;
     }
 
     public void saveScrachPad_res(){
+    	RecordStore rs = null;
     	try{
-    		RecordStore rs = RecordStore.openRecordStore("pck_data",true);
+    		rs = RecordStore.openRecordStore("pck_data",true);
     		int num = rs.getNumRecords();
     		// The store keeps one record: it is added when the store is empty, otherwise record 1
     		// is replaced.
@@ -85,6 +90,7 @@ public class Renai_Rms {
     		rs.closeRecordStore();		
     	} catch (Exception e) {            
     		e.printStackTrace();
+    		try{ rs.closeRecordStore(); }catch(Exception e2){}
     	} 
     	System.gc();
     	
