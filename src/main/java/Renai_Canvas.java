@@ -34,8 +34,8 @@ public class Renai_Canvas extends GameCanvas implements Runnable {
         Renai_CS.it[12] = Renai_CS.fs.getHeight() + 3;
         Renai_CS.it[0] = getWidth();
         Renai_CS.it[1] = getHeight();
-        Renai_CS.it[3] = 240;
-        Renai_CS.it[4] = 320;
+        Renai_CS.it[3] = Renai_CS.cw;
+        Renai_CS.it[4] = Renai_CS.ch;
         // Horizontal offset that centres the 240-wide area, e.g. a 320-wide screen gives (320 -
         // 240) / 2 = 40, and a 240-wide screen gives 0.
         Renai_CS.it[10] = (Renai_CS.it[0] - Renai_CS.it[3]) / 2;
@@ -76,16 +76,14 @@ public class Renai_Canvas extends GameCanvas implements Runnable {
         }
 
         // Blanks 101 log entries, so Renai_CS.log must hold at least 101 slots.
-        int n = 0;
         for (int i = 0; i < 101; i++){
-            Renai_CS.log[n++] = "";
+            Renai_CS.log[i] = "";
         }
 
         Renai_CS.it[17] = -1;
         // The frame thread starts before A.png loads, so paint can run while Renai_CS.ming is
         // still null.
-        Thread ThreadMain = new Thread(this);
-        ThreadMain.start();
+        new Thread(this).start();
 		try {
 			Renai_CS.ming = Image.createImage("A.png");
 		} catch (IOException e) {
@@ -136,11 +134,9 @@ public class Renai_Canvas extends GameCanvas implements Runnable {
 	
     public void keyPressed(int keyCode)
     {
-        int code = keyCode;
         // Taking the absolute value lets negative key codes 1 to 7 share cases with the digit keys
         // '2', '8', '4', '6' and '5' (codes 50 to 56).
-        code = Math.abs(code);
-        switch(code){
+        switch(Math.abs(keyCode)){
             case 1:
             case 50:
             	Renai_CS.mykeyCode = 4096;
@@ -203,8 +199,7 @@ public class Renai_Canvas extends GameCanvas implements Runnable {
             	{
             	    // State 0 runs once. It starts the HTTP polling thread, loads resources, then
             	    // moves to state 1.
-            	    Thread th = new httpThread(this);
-            	    th.start();
+            	    new httpThread(this).start();
             	    	Renai_CS.r_tex = RA.storage_load("bace.bmp", 0);
             	        RR.loadScrachPad_res(false);
         	            // If the header from the stored pck_data fails the check, the data is
@@ -239,14 +234,14 @@ public class Renai_Canvas extends GameCanvas implements Runnable {
             case 22: RP.showquickload(gs); break;
             case 24: RP.titleend(gs); break;
             case 25: RP.error(gs); break;
-            case 26: RM.exit(); break;
+            case 26: Renai_MIDlet.exit(); break;
             case 27: RP.criticalError(gs); break;
             case 28: RP.dumpMode(gs); break;
             case 29: //savePCKnameの章を読み込んでゲーム開始
 
         	    RR.loadScrachPad_res(true);
         		RA.checkHeader();
-        		Renai_CS.it[5] = (short)13;
+        		Renai_CS.it[5] = 13;
 	            Renai_CS.it[8] = 0;
 	                     	
 	        RA.init_game();
@@ -299,7 +294,7 @@ public class Renai_Canvas extends GameCanvas implements Runnable {
          RP.drawRect(gs, 
                  0,
                  280,
-                 240,
+                 Renai_CS.cw,
                  40, 2);
 
     RP.setColor(gs, 0, 0, 0);
