@@ -27,7 +27,7 @@ public class Renai_API{
 	public boolean byteToBoolean(byte[] data,int top){
 		int ch;
 		boolean flg = false;
-		ch = (int)(data[top] & 0xff);
+		ch = data[top] & 0xff;
 		// Only exactly 1 reads as true.
 		if(ch == 1){
 			flg = true;
@@ -39,18 +39,18 @@ public class Renai_API{
 	//byte→int
 	public int byteToInt(byte[] data,int top){
 		// Little-endian: data[top] is the lowest byte. Bytes 78 56 34 12 give 0x12345678.
-		int ch0 = (int)(data[top + 3] & 0xff);
-		int ch1 = (int)(data[top + 2] & 0xff);
-		int ch2 = (int)(data[top + 1] & 0xff);
-		int ch3 = (int)(data[top] & 0xff);
+		int ch0 = data[top + 3] & 0xff;
+		int ch1 = data[top + 2] & 0xff;
+		int ch2 = data[top + 1] & 0xff;
+		int ch3 = data[top] & 0xff;
 
 		return ((((ch0 << 24) | (ch1 << 16)) | (ch2 << 8)) | (ch3 << 0));
 	}
 	//byte→short
 	public short byteToShort(byte[] data,int top){
 		// Also little-endian, reading 2 bytes.
-		short ch0 = (short)((short)(data[top + 1] & 0xff) << 8);
-		short ch1 = (short)((short)(data[top  + 0] & 0xff) << 0);
+		short ch0 = (short)((data[top + 1] & 0xff) << 8);
+		short ch1 = (short)((data[top  + 0] & 0xff) << 0);
 		return (short)(ch0|ch1);
 	}
 	//boolean→byte
@@ -234,18 +234,14 @@ public class Renai_API{
 	public byte[] storage_load(String path,int seek){
 		InputStream in = null;
 		ByteArrayOutputStream byteArr = new ByteArrayOutputStream();
-		int ll = 0;
 		try{
-			if(in == null){
-				// The name is resolved from the resource root. A missing resource ends in an
-				// exception that is caught, giving an empty array and a message in RCS.aaa.
-				if(in == null)in = Class.class.getResourceAsStream("/" + path);
-			}
+			// The name is resolved from the resource root. A missing resource ends in an
+			// exception that is caught, giving an empty array and a message in RCS.aaa.
+			in = Class.class.getResourceAsStream("/" + path);
 			byte b[] = new byte[256];
 			int len = 0;
 			while((len = in.read(b)) >= 0){
 				byteArr.write(b,0,len);
-				ll += len;
 			}
 
 		} catch(Exception e){
@@ -294,8 +290,6 @@ public class Renai_API{
 			String num = new String(resGet(RCS.res,0));
     		RCS.numlist = null;
     		RCS.numlist = parseString(num, '\n');
-    		for(int i2 = 0;i2 < RCS.numlist.length;i2++){
-    		}
     		// The first list line holds space-separated numbers: six go into wallrgb and a seventh
     		// goes into it[29], which falls back to 1 when it is missing or not numeric.
     		String[] subcolor = parseString(RCS.numlist[0],' ');
@@ -305,7 +299,7 @@ public class Renai_API{
     		try{
     			RCS.it[29] = ATOI(subcolor[6]);
     		}catch(Throwable e1){
-    			RCS.it[29] = ATOI("1");
+    			RCS.it[29] = 1;
     			e1.printStackTrace();
     		}
 		}catch(Throwable e){
@@ -372,21 +366,19 @@ public class Renai_API{
 
 	public int _indexOf(String str, char ch){
 		int i = 0;
-		int p = -1;
 		for(i = 0;i < str.length();i++){
 			if(str.charAt(i) == ch) return i;
 		}
-		return p;
+		return -1;
 	}
 
 	public int _indexOf(String str, char ch,int offset) {
 		int i = 0;
-		int p = -1;
 		for (i = offset; i < str.length(); i++) {
 			if (str.charAt(i) == ch)
 				return i;
 		}
-		return p;
+		return -1;
 	}
 
 	//文字列→int
@@ -740,7 +732,6 @@ public class Renai_API{
 	public String hexInt(int d){
 		return hex2str(d, 4);
 	}
-	int aa = 0;
 	//リソースデータ取得
 	public byte[] Inflate(byte[] data) {
 		ByteArrayInputStream in = new ByteArrayInputStream(data);
@@ -941,9 +932,7 @@ public class Renai_API{
         				// BGM is restarted only for a positive id; /mu F and /sc store -1.
         				if(RCS.it[16] > 0){
         					RCS.smafData = null;
-        					Class aaa = this.getClass();
-        					String fileName = new String();
-        					RCS.smafData = aaa.getResourceAsStream(String.valueOf(RCS.it[16]) + ".mid");
+        					RCS.smafData = getClass().getResourceAsStream(RCS.it[16] + ".mid");
         					stopMC(4);
         					PCM(0,4,1);
         				}
@@ -1121,7 +1110,7 @@ public class Renai_API{
 					//BGM演奏
                 	try{
                 		RCS.smafData = null;
-                		RCS.smafData = getClass().getResourceAsStream(String.valueOf(checkStr[2]) + ".mid");
+                		RCS.smafData = getClass().getResourceAsStream(checkStr[2] + ".mid");
                 	}catch(Throwable e) {
                 			e.printStackTrace();
                 	}
@@ -1320,16 +1309,16 @@ public class Renai_API{
             }else if(checkStr[0].equals("/delchara")){
             	int ii = ATOI(checkStr[1]);
             	RCS.ch_enabled[ii] = false;
-            	RCS.ch_usefase[(int) ii] = 0;
+            	RCS.ch_usefase[ii] = 0;
                 RCS.ch_walkpower[ii] = 0;
                 RCS.ch_walkcounter[ii] = 0;
                 RCS.ch_movecounter[ii] = 0;
                 for(int id = 0;id < 11;id++){
-                	if(RCS.ch_bimg[(int) ii][id] != null)RCS.ch_bimg[(int) ii][id] = null;
+                	if(RCS.ch_bimg[ii][id] != null)RCS.ch_bimg[ii][id] = null;
                 }
             }else if(checkStr[0].equals("/changeface")){
             	int ii = ATOI(checkStr[1]);
-            	RCS.ch_usefase[(int) ii] = (short) ATOI(checkStr[2]);
+            	RCS.ch_usefase[ii] = (short) ATOI(checkStr[2]);
             }else if(checkStr[0].equals("/walkchara")){
             	int ii = ATOI(checkStr[1]);
                 RCS.ch_walkpower[ii] = ATOI(checkStr[2]);
@@ -1380,18 +1369,18 @@ public class Renai_API{
         			RCS.key_array[3] = ATOI(checkStr[4]);
         			RCS.key_array[4] = ATOI(checkStr[5]);
         			RCS.key_array[5] = ATOI(checkStr[6]);
-                    int i65 = 0;
-                    for(i65 = 6;i65 <= 15;i65++){
-        			   RCS.key_array[i65] = -1;
+                    int k = 0;
+                    for(k = 6;k <= 15;k++){
+        			   RCS.key_array[k] = -1;
         			}
-        			for(i65 = 16;i65 <= 25;i65++){
-        			   RCS.key_array[i65] = -1;
+        			for(k = 16;k <= 25;k++){
+        			   RCS.key_array[k] = -1;
         			}
         			// key_array[5] gives the count n of key values at checkStr[7..6+n]. The two
         			// jump labels follow them. With n = 2, values go to key_array[6] and [7], and
         			// labels come from checkStr[9] and [10].
-        			for(i65 = 0;i65 < RCS.key_array[5];i65++){
-        				RCS.key_array[6 + i65] = ATOI(checkStr[7 + i65]);
+        			for(k = 0;k < RCS.key_array[5];k++){
+        				RCS.key_array[6 + k] = ATOI(checkStr[7 + k]);
         			}
                     RCS.key_jump[0] = checkStr[7 + RCS.key_array[5]];
         			RCS.key_jump[1] = checkStr[7 + RCS.key_array[5] + 1];
