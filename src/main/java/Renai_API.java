@@ -478,7 +478,7 @@ public class Renai_API{
 	//クイックロード実行
 	boolean quickload(boolean isFirst){
 		RR = new Renai_Rms();
-		byte[] qsavedata = new byte[10240];
+		byte[] qsavedata;
 		int inc = 0;
 		boolean check = false;
 		qsavedata = RR.load_byte(0, 10240, "qsave");

@@ -6,14 +6,13 @@ public class Renai_Rms {
 	Renai_CS RCS;
 
     /**
-     * Returns record 1 of the store, or null when the store is empty or on error. size only sizes
-     * a buffer that is then replaced.
+     * Returns record 1 of the store, or null when the store is empty or on error. size is not
+     * used.
      */
     public byte[] load_byte(int top, // 未使用
     		int size,            // 読み込みサイズ
     		String filename){    // レコードストア名
-		byte[] b= new byte[size];
-		boolean readale = false;// 読み込み可能フラグ
+		byte[] b;
 		RecordStore recordStore = null;
 	try {
 		recordStore = RecordStore.openRecordStore(filename, true);
