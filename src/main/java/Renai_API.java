@@ -236,7 +236,7 @@ public class Renai_API{
 		ByteArrayOutputStream byteArr = new ByteArrayOutputStream();
 		try{
 			// The name is resolved from the resource root. A missing resource ends in an
-			// exception that is caught, giving an empty array and a message in RCS.aaa.
+			// exception that is caught, giving an empty array and a message in RCS.debugMsg.
 			in = Class.class.getResourceAsStream("/" + path);
 			byte b[] = new byte[256];
 			int len = 0;
@@ -246,7 +246,7 @@ public class Renai_API{
 
 		} catch(Exception e){
 			e.printStackTrace();
-			RCS.aaa = "b " + e.getMessage();
+			RCS.debugMsg = "b " + e.getMessage();
 		}
 		try{
 			if(in != null){
@@ -413,7 +413,7 @@ public class Renai_API{
 			RCS.sbuff = parseString(new String(Inflate(resGet(RCS.res,strResget("10000"))),"UTF-8"),'\n');
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
-			RCS.aaa = "c " + e.getMessage();
+			RCS.debugMsg = "c " + e.getMessage();
 		}
 		RCS.it[9] = 0;
 		RCS.nextable = 0;
@@ -460,7 +460,7 @@ public class Renai_API{
 		RCS.it[8] = 0;
 	}
 	//バイブレーション実行
-	public void BB(boolean flag,int val){
+	public void vibrate(boolean flag,int val){
 		// When it[31] is 0, vibration is off and the counter is cleared. Otherwise the device
 		// vibrates for 500 ms.
 		if(RCS.it[31] == 0){
@@ -934,7 +934,7 @@ public class Renai_API{
         					RCS.smafData = null;
         					RCS.smafData = getClass().getResourceAsStream(RCS.it[16] + ".mid");
         					stopMC(4);
-        					PCM(0,4,1);
+        					playBGM(0,4,1);
         				}
         				// A value of 2 in it[9] returns 988 after clearing it[9] and it[24].
         				// it[24] is cleared on every other path as well.
@@ -1118,7 +1118,7 @@ public class Renai_API{
 					RCS.it[16] = ATOI(checkStr[2]);
 
 					stopMC(4);
-					PCM(0,4,ATOI(checkStr[3]));
+					playBGM(0,4,ATOI(checkStr[3]));
 
 				}else{
 					//BGM停止
@@ -1226,7 +1226,7 @@ public class Renai_API{
 				// quicksave writes only when it[5] is 13 or 24.
 				quicksave();
             }else if(checkStr[0].equals("/vb")){
-				BB(true,ATOI(checkStr[1]));
+				vibrate(true,ATOI(checkStr[1]));
         	}else if(checkStr[0].equals("/yure")){
 
 				RCS.yurei = ATOI(checkStr[1]);
@@ -1272,61 +1272,61 @@ public class Renai_API{
             	// Skipped while it[24] is nonzero. Layers are rebuilt from ch_bimgID by the
             	// quick-load branch instead.
             	if(RCS.it[24] == 0) {
-					int ii = ATOI(checkStr[1]);
-					String kk = checkStr[2];
-					int ll = ATOI(checkStr[3]);
-					short mm = (short) ATOI(checkStr[4]);
-					short nn = (short) ATOI(checkStr[5]);
-					if(RCS.ch_bimg[ii][ll] != null)RCS.ch_bimg[ii][ll] = null;
-					RCS.ch_x[ii][ll] = mm;
-					RCS.ch_y[ii][ll] = nn;
+					int chara = ATOI(checkStr[1]);
+					String image = checkStr[2];
+					int face = ATOI(checkStr[3]);
+					short x = (short) ATOI(checkStr[4]);
+					short y = (short) ATOI(checkStr[5]);
+					if(RCS.ch_bimg[chara][face] != null)RCS.ch_bimg[chara][face] = null;
+					RCS.ch_x[chara][face] = x;
+					RCS.ch_y[chara][face] = y;
 					if(checkStr[0].equals("/initchara")){
-						RCS.ch_usefase[ii] = 0;
-						RCS.ch_walkpower[ii] = 0;
-						RCS.ch_walkcounter[ii] = 0;
-						RCS.ch_movecounter[ii] = 0;
+						RCS.ch_usefase[chara] = 0;
+						RCS.ch_walkpower[chara] = 0;
+						RCS.ch_walkcounter[chara] = 0;
+						RCS.ch_movecounter[chara] = 0;
 					}
-					cmakeImage(kk,ii,ll);
+					cmakeImage(image,chara,face);
 
 				}
             }else if(checkStr[0].equals("/showchara")){
-            	int ii = ATOI(checkStr[1]);
-                RCS.ch_enabled[ii] = true;
+            	int chara = ATOI(checkStr[1]);
+                RCS.ch_enabled[chara] = true;
 
             }else if(checkStr[0].equals("/unshowchara")){
-            	int ii = ATOI(checkStr[1]);
-            	RCS.ch_enabled[ii] = false;
+            	int chara = ATOI(checkStr[1]);
+            	RCS.ch_enabled[chara] = false;
             }else if(checkStr[0].equals("/movechara")){
-            	int ii = ATOI(checkStr[1]);
-                RCS.ch_movedir[ii] = ATOI(checkStr[2]);
-                RCS.ch_movepower[ii] = ATOI(checkStr[3]);
-                RCS.ch_movecounter[ii] = ATOI(checkStr[4]);
+            	int chara = ATOI(checkStr[1]);
+                RCS.ch_movedir[chara] = ATOI(checkStr[2]);
+                RCS.ch_movepower[chara] = ATOI(checkStr[3]);
+                RCS.ch_movecounter[chara] = ATOI(checkStr[4]);
             }else if(checkStr[0].equals("/smovechara")){
-            	int ii = ATOI(checkStr[1]);
-            	RCS.ch_movecounter[ii] = 0;
-            	RCS.ch_x[ii][0] = (short) ATOI(checkStr[2]);
-            	RCS.ch_y[ii][0] = (short) ATOI(checkStr[3]);
+            	int chara = ATOI(checkStr[1]);
+            	RCS.ch_movecounter[chara] = 0;
+            	RCS.ch_x[chara][0] = (short) ATOI(checkStr[2]);
+            	RCS.ch_y[chara][0] = (short) ATOI(checkStr[3]);
             }else if(checkStr[0].equals("/delchara")){
-            	int ii = ATOI(checkStr[1]);
-            	RCS.ch_enabled[ii] = false;
-            	RCS.ch_usefase[ii] = 0;
-                RCS.ch_walkpower[ii] = 0;
-                RCS.ch_walkcounter[ii] = 0;
-                RCS.ch_movecounter[ii] = 0;
+            	int chara = ATOI(checkStr[1]);
+            	RCS.ch_enabled[chara] = false;
+            	RCS.ch_usefase[chara] = 0;
+                RCS.ch_walkpower[chara] = 0;
+                RCS.ch_walkcounter[chara] = 0;
+                RCS.ch_movecounter[chara] = 0;
                 for(int id = 0;id < 11;id++){
-                	if(RCS.ch_bimg[ii][id] != null)RCS.ch_bimg[ii][id] = null;
+                	if(RCS.ch_bimg[chara][id] != null)RCS.ch_bimg[chara][id] = null;
                 }
             }else if(checkStr[0].equals("/changeface")){
-            	int ii = ATOI(checkStr[1]);
-            	RCS.ch_usefase[ii] = (short) ATOI(checkStr[2]);
+            	int chara = ATOI(checkStr[1]);
+            	RCS.ch_usefase[chara] = (short) ATOI(checkStr[2]);
             }else if(checkStr[0].equals("/walkchara")){
-            	int ii = ATOI(checkStr[1]);
-                RCS.ch_walkpower[ii] = ATOI(checkStr[2]);
-                RCS.ch_walktype[ii] = ATOI(checkStr[3]);
-            	if(RCS.ch_walkpower[ii] <= 0){
-                    RCS.ch_walkpower[ii] = 0;
-                    RCS.ch_walkcounter[ii] = 0;
-                    RCS.ch_walktype[ii] = 0;
+            	int chara = ATOI(checkStr[1]);
+                RCS.ch_walkpower[chara] = ATOI(checkStr[2]);
+                RCS.ch_walktype[chara] = ATOI(checkStr[3]);
+            	if(RCS.ch_walkpower[chara] <= 0){
+                    RCS.ch_walkpower[chara] = 0;
+                    RCS.ch_walkcounter[chara] = 0;
+                    RCS.ch_walktype[chara] = 0;
                 }
             } else if(checkStr[0].equals("/msgmode")){
 				//メッセージ変更
@@ -1502,7 +1502,7 @@ public class Renai_API{
 		}
 	}
 	//BGMを演奏
-	synchronized public void PCM(int mdno, int track, int loop) {
+	synchronized public void playBGM(int mdno, int track, int loop) {
         try {
             if (RCS.player != null) {
                 RCS.player.stop();

@@ -38,7 +38,7 @@ public class Renai_CS {
 	public static int sub_tcnt;
 	public static int titlecounter;
 	public static boolean old_title;
-	public static String aaa = "";
+	public static String debugMsg = "";
 	public static String errMsg = "";
 
 	// 画像

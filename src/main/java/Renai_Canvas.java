@@ -221,7 +221,7 @@ public class Renai_Canvas extends GameCanvas implements Runnable {
             case 11: RP.selectstory(gs); break;
             case 12: RP.selectep(gs); break;
             case 13:
-            	Renai_CS.aaa = "3";
+            	Renai_CS.debugMsg = "3";
             	RP.maingame(gs);
                 break;
             case 14:  RP.savegame(gs); break;
@@ -259,7 +259,7 @@ public class Renai_Canvas extends GameCanvas implements Runnable {
         
         //振動処理カウントとかストップとか
         if(Renai_CS.vibecount == 1){
-        	RA.BB(false, 0);
+        	RA.vibrate(false, 0);
             Renai_CS.vibecount=0;
         }else if(Renai_CS.vibecount > 0){
         	Renai_CS.vibecount--;

@@ -481,9 +481,9 @@ public class Renai_Paint {
 					Renai_CS.it[31]++;
 					Renai_CS.it[31]%=2;
 					if(Renai_CS.it[31]==1){
-						RA.BB(true,5);
+						RA.vibrate(true,5);
 					}else if(Renai_CS.it[31]==0){
-						RA.BB(false,0);
+						RA.vibrate(false,0);
 					}
 				}
 				RA.keyReset();
@@ -499,9 +499,9 @@ public class Renai_Paint {
 					Renai_CS.it[31]++;
 					Renai_CS.it[31]%=2;
 					if(Renai_CS.it[31]==1){
-						RA.BB(true,5);
+						RA.vibrate(true,5);
 					}else if(Renai_CS.it[31]==0){
-						RA.BB(false,0);
+						RA.vibrate(false,0);
 					}
 				}
 				RA.keyReset();
@@ -523,9 +523,9 @@ public class Renai_Paint {
 					Renai_CS.it[31]++;
 					Renai_CS.it[31]%=2;
 					if(Renai_CS.it[31]==1){
-						RA.BB(true,5);
+						RA.vibrate(true,5);
 					}else if(Renai_CS.it[31]==0){
-						RA.BB(false,0);
+						RA.vibrate(false,0);
 					}
 				}
 				RA.keyReset();
