@@ -649,7 +649,7 @@ public class Renai_Paint {
 
 			if(RA.keyGet(65568)){
 				if(Renai_CS.commonStr[0].equals("0")){		
-					String[] tmp=RA.parseString(new String(Renai_CS.commonStr[Renai_CS.it[21]+1]),' ');
+					String[] tmp=RA.parseString(Renai_CS.commonStr[Renai_CS.it[21]+1],' ');
 					if(RA.ATOI(tmp[0]) >= 0){
 						Renai_CS.subep=RA.ATOI(tmp[5]);
 						Renai_CS.subslot=RA.ATOI(tmp[6]);
@@ -716,7 +716,7 @@ public class Renai_Paint {
 					Renai_CS.it[8]=1;
 					Renai_CS.it[19]=0;
 				}else{
-					String[] tmp=RA.parseString(new String(Renai_CS.commonStr[Renai_CS.submenusel]),' ');
+					String[] tmp=RA.parseString(Renai_CS.commonStr[Renai_CS.submenusel],' ');
 					Renai_CS.subpckfile=tmp[3];
 		
 					Renai_CS.downloadtype=1;
@@ -1135,7 +1135,7 @@ public class Renai_Paint {
 					Renai_CS.it[8] = 1;
 					Renai_CS.it[19] = 0;
 				}else{
-					String[] tmp = RA.parseString(new String(Renai_CS.commonStr[Renai_CS.it[21]+1]),' ');
+					String[] tmp = RA.parseString(Renai_CS.commonStr[Renai_CS.it[21]+1],' ');
 					Renai_CS.subpckfile = tmp[3];
 					Renai_CS.downloadtype = 2;
 					Renai_CS.it[5] = 9;
@@ -2117,8 +2117,8 @@ public class Renai_Paint {
 	// メインループ かつ 描画関連メソッド
 	public void maingame(Graphics gs) {
 		RA = new Renai_API();
-		// Example: text_height 60 and it[12] 12 give 60 / 12 - 1 = 4. Line 801 compares the line
-		// count from drawTextEx against this value to detect text that overflows the box.
+		// Example: text_height 60 and it[12] 12 give 60 / 12 - 1 = 4. The text mode below compares
+		// the line count from drawTextEx against this value to detect text that overflows the box.
 		int maxhufline = Renai_CS.text_height / Renai_CS.it[12] - 1;
 
 		// 画面全体を黒で塗りつぶし
@@ -2175,8 +2175,8 @@ public class Renai_Paint {
 							* ((Renai_CS.backcnt - 10) * -1), false);
 				} else if (Renai_CS.backwipe == 7) {
 					// Wipes 7 to 14 run only when checkPlatform() is true. Otherwise backcnt is
-					// set to 0, and the wipe ends on the next decrement at line 867 without
-					// drawing bimg[9].
+					// set to 0, and the wipe ends on the next decrement in the it[9] == 3 branch
+					// without drawing bimg[9].
 					if (RA.checkPlatform()) {
 						int ww = bw;
 						int hh = bh;
@@ -2741,8 +2741,8 @@ public class Renai_Paint {
 			// empty entry, or the loop runs off the array.
 			while (Renai_CS.menu[menulen].length() != 0)
 				menulen++;
-			// A placeholder keeps menulen at least 1, so the division at line 597 cannot divide by
-			// zero.
+			// A placeholder keeps menulen at least 1, so the scroll thumb's division below cannot
+			// divide by zero.
 			if (menulen == 0) {
 				Renai_CS.menu[menulen] = "ﾒﾆｭｰが不正:line=%d";
 				menulen = 1;
@@ -3109,7 +3109,7 @@ public class Renai_Paint {
 				if (Renai_CS.key_array[28] < Renai_CS.key_array[5]) {
 					// The cell code is column + row * 17, ranging from 0 to 101. Codes 100 and 101
 					// are the last two cells of row 5. Example: column 3, row 1 gives code 20,
-					// which is drawn from source (36, 12) at line 681.
+					// which the input row above draws from source (36, 12).
 					switch (Renai_CS.key_array[26] + Renai_CS.key_array[27] * 17) {
 					case 100:
 						// 戻る
@@ -3337,7 +3337,7 @@ public class Renai_Paint {
         setColor(gs,0,0,0);
         // Fills a 240 by 256 area black. Only key 65536 leaves this screen, and it exits the
         // MIDlet.
-        drawRect(gs,0,0,240,256,2);
+        drawRect(gs,0,0,Renai_CS.cw,256,2);
         setColor(gs,255,255,255);
         drawText(gs, "\u767c\u751f\u932f\u8aa4\u3002(" + Renai_CS.nextable + ")", 10, 10, 200, false);
         if (RA.keyGet(65536)) {
@@ -3484,7 +3484,7 @@ public class Renai_Paint {
         // press clears it again.
         if (Renai_CS.it[28] == 0) {
             setColor(gs, 0, 0,0);
-            drawRect(gs, 0, 0, 240, 256, 2);
+            drawRect(gs, 0, 0, Renai_CS.cw, 256, 2);
             int x, y;
             for (x = 0; x < 16; x++) {
                 setColor(gs, 255, 255, 255);
@@ -3563,7 +3563,7 @@ public class Renai_Paint {
     public void drawRect(Graphics gs, int x1, int y1, int x2, int y2, int flag) {
         // The clip is reset to the full 240 by 320 area first, so clips set earlier do not cut
         // this shape. Every shape is shifted by it[10] and it[11].
-        gs.setClip(0,0,240,320);    
+        gs.setClip(0,0,Renai_CS.cw,Renai_CS.ch);    
         if (flag == 0)
             gs.drawLine(x1+Renai_CS.it[10],y1+Renai_CS.it[11],x2,y2);
             else if (flag == 1)
@@ -3594,7 +3594,7 @@ public class Renai_Paint {
         setColor(gs,0,0,0);
         // The bottom band from y 295 is cleared first so a shorter label does not leave old text
         // behind.
-        drawRect(gs,0,295,240,25,2);
+        drawRect(gs,0,295,Renai_CS.cw,25,2);
         setColor(gs,0,0,0);
         drawStringShadow(gs, sstr1, 5, Renai_CS.ch - Renai_CS.fs.getHeight() - 5,false,255,255,255,64,64,64);
         // The second label is right aligned with a 5 pixel margin from the canvas width.
