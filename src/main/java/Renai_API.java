@@ -724,9 +724,8 @@ public class Renai_API{
 	}
 
 	public String hexByte(byte d){
-		int dd = d;
 		// Masking drops the sign, so byte -1 gives "ff".
-		return hex2str(dd & 0xff, 2);
+		return hex2str(d & 0xff, 2);
 	}
 
 	public String hexInt(int d){

@@ -2178,29 +2178,27 @@ public class Renai_Paint {
 					// set to 0, and the wipe ends on the next decrement in the it[9] == 3 branch
 					// without drawing bimg[9].
 					if (RA.checkPlatform()) {
-						int ww = bw;
-						int hh = bh;
-						// Four strips close in from the top, bottom, left and right. Each is hh /
-						// 20 or ww / 20 times (10 - backcnt). Example: hh 240 at backcnt 0 gives
+						// Four strips close in from the top, bottom, left and right. Each is bh /
+						// 20 or bw / 20 times (10 - backcnt). Example: bh 240 at backcnt 0 gives
 						// two halves of 120 px that together cover the image.
 						drawBmpEx(gs, Renai_CS.bimg[9], Renai_CS.backx,
-								Renai_CS.backy, 0, 0, ww, hh / 20
+								Renai_CS.backy, 0, 0, bw, bh / 20
 										* ((Renai_CS.backcnt - 10) * -1), false);
 						drawBmpEx(gs, Renai_CS.bimg[9], Renai_CS.backx,
-								Renai_CS.backy + hh - hh / 20
-										* ((Renai_CS.backcnt - 10) * -1), 0, hh
-										- hh / 20 * ((Renai_CS.backcnt - 10) * -1),
-								ww, hh / 20 * ((Renai_CS.backcnt - 10) * -1),
+								Renai_CS.backy + bh - bh / 20
+										* ((Renai_CS.backcnt - 10) * -1), 0, bh
+										- bh / 20 * ((Renai_CS.backcnt - 10) * -1),
+								bw, bh / 20 * ((Renai_CS.backcnt - 10) * -1),
 								false);
 						drawBmpEx(gs, Renai_CS.bimg[9], Renai_CS.backx,
-								Renai_CS.backy, 0, 0, ww / 20
-										* ((Renai_CS.backcnt - 10) * -1), hh,
+								Renai_CS.backy, 0, 0, bw / 20
+										* ((Renai_CS.backcnt - 10) * -1), bh,
 								false);
-						drawBmpEx(gs, Renai_CS.bimg[9], Renai_CS.backx + ww
-								- ww / 20 * ((Renai_CS.backcnt - 10) * -1),
-								Renai_CS.backy, ww - ww / 20
-										* ((Renai_CS.backcnt - 10) * -1), 0, ww
-										/ 20 * ((Renai_CS.backcnt - 10) * -1), hh,
+						drawBmpEx(gs, Renai_CS.bimg[9], Renai_CS.backx + bw
+								- bw / 20 * ((Renai_CS.backcnt - 10) * -1),
+								Renai_CS.backy, bw - bw / 20
+										* ((Renai_CS.backcnt - 10) * -1), 0, bw
+										/ 20 * ((Renai_CS.backcnt - 10) * -1), bh,
 								false);
 					} else {
 						Renai_CS.backcnt = 0;
