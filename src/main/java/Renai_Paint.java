@@ -3618,13 +3618,10 @@ public class Renai_Paint {
     
    
     public int drawmenuText(Graphics gs, String str, int x, int y, int width, int height, boolean center) {
-        int len = str.length();
         int line = 0;
         int startldx = 0;
         int endlen = str.length();
         int endldx = 0;
-        char[] data = new char[len];
-        str.getChars(0, len, data, 0);
         while (true) {
             if (Renai_CS.fs.substringWidth(str, startldx, endldx) <= width
                 && (startldx + endldx) < endlen) {
@@ -3670,10 +3667,8 @@ public class Renai_Paint {
         // reveals the text a little at a time.
         int endlen = Renai_CS.msgcounter;
         int endldx = 0;
-        char[] data = new char[len];
         boolean checkkai = false;
         Renai_CS.msgsubcounter = 0;
-        str.getChars(0, len, data, 0);
         while (true) {
             checkkai = false;
             try {
@@ -3730,10 +3725,8 @@ public class Renai_Paint {
         // Last line index that fits the text area. With text_height 100 and it[12] 20 this is 4,
         // so the fifth finished line ends the page.
         int maxhufline = Renai_CS.text_height / Renai_CS.it[12] - 1;
-        char[] data = new char[len];
         boolean checkkai = false;
         Renai_CS.msgsubcounter = 0;
-        str.getChars(0, len, data, 0);
         while (true) {
             checkkai = false;
             try {
@@ -3800,7 +3793,7 @@ public class Renai_Paint {
 			drawBmp(gs, Renai_CS.bimg[2 + i], Renai_CS.charax[i] + Renai_CS.yurex,
 					Renai_CS.charay[i] + Renai_CS.yurey, false);
 			// 立绘绘制
-			drawBmp(gs, Renai_CS.bimg[3 + i + 3 - 1], Renai_CS.charax[i + 3] + Renai_CS.yurex,
+			drawBmp(gs, Renai_CS.bimg[5 + i], Renai_CS.charax[i + 3] + Renai_CS.yurex,
 					Renai_CS.charay[i + 3] + Renai_CS.yurey, false);
 		}
 		for (int i = 0; i < 6; i++) {
@@ -4007,13 +4000,10 @@ public class Renai_Paint {
 	}
 
 	public void drawText(Graphics gs, String str, int x, int y, int width, boolean center) {
-		int len = str.length();
 		int endlen = str.length();
-		char[] data = new char[len];
 		int st;
 		int ed;
 		boolean checkkai;
-		str.getChars(0, len, data, 0);
 		st = 0;
 		ed = 0;
 		try {
