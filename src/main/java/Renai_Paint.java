@@ -2549,8 +2549,7 @@ public class Renai_Paint {
 
 		// レトロ調
 		if (Renai_CS.oldstyle) {
-			int fs = 0;
-			fs = RA.random(20);
+			int fs = RA.random(20);
 			fillRectHalf(gs, 0, 0, Renai_CS.it[0], Renai_CS.it[1],
 					123 - fs, 67 - fs, 31 - fs, 128, 1);
 			fs = RA.random(40);
