@@ -18,12 +18,10 @@ public class Renai_Canvas extends GameCanvas implements Runnable {
     public Renai_Rms RR;
     public Renai_API RA;
     public Renai_CS RCS;
-    Renai_MIDlet RM;
     public Renai_Paint RP;
 
     public Renai_Canvas(boolean suppressKeyEvents) {
         super(suppressKeyEvents);
-        RM = null;
         RA = new Renai_API();
         RR = new Renai_Rms();
         RCS = new Renai_CS();
